@@ -212,7 +212,7 @@ public final class LorleNoState {
 			return false;
 		}
 		if (config.whitelist != null) {
-			config.whitelist.removeIf(s -> s != null && s.equalsIgnoreCase(key));
+			config.whitelist.removeIf(s -> s != null && s.trim().equalsIgnoreCase(key));
 		}
 		config.save();
 		return true;
@@ -243,7 +243,7 @@ public final class LorleNoState {
 		if (!trackedLower.remove(key)) {
 			return false;
 		}
-		config.players.removeIf(s -> s != null && s.equalsIgnoreCase(key));
+		config.players.removeIf(s -> s != null && s.trim().equalsIgnoreCase(key));
 		config.save();
 		return true;
 	}
