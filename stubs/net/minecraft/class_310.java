@@ -100,9 +100,12 @@ public class class_310 {
 			}
 			ClientTickEvents.START_CLIENT_TICK.handlers().forEach(h -> h.accept(this));
 			ClientTickEvents.END_CLIENT_TICK.handlers().forEach(h -> h.accept(this));
-			if (field_1755 != drawn && (drawn = field_1755) != null) {
-				System.out.println("[screen] " + drawn.getClass().getSimpleName());
-				drawn.method_25394(new class_332(), 0, 0, 0f);
+			if (field_1755 != drawn) {
+				drawn = field_1755;
+				if (drawn != null) {
+					System.out.println("[screen] " + drawn.getClass().getSimpleName());
+					drawn.method_25394(new class_332(), 0, 0, 0f);
+				}
 			}
 			Thread.sleep(50);
 		}
