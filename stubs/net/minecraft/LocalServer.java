@@ -39,7 +39,7 @@ public final class LocalServer {
 	}
 
 	/** Offline-mode UUIDs, from the name. */
-	public static void join(String name) {
+	static void join(String name) {
 		GameProfile profile = new GameProfile(
 				UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
 		if (online.putIfAbsent(name, profile) != null) {
@@ -51,7 +51,7 @@ public final class LocalServer {
 		}
 	}
 
-	public static void leave(String name) {
+	static void leave(String name) {
 		GameProfile profile = online.remove(name);
 		if (profile == null) {
 			return;
