@@ -14,7 +14,7 @@ public class class_2535 {
 	}
 
 	public String method_52909(boolean logIps) {
-		return "/" + address;
+		return logIps ? "/" + address : "hidden";
 	}
 
 	/**

@@ -95,7 +95,7 @@ public final class AutoLogManager {
                 return;
             }
             // An address reported as "/host:port" is stored as "host:port".
-            String s = normalizeAddressForReconnect(conn.method_52909(false));
+            String s = normalizeAddressForReconnect(conn.method_52909(true));
             if (s != null && !s.isBlank()) {
                 reconnectServerInfo = new class_642("LorleNo", s, class_642.class_8678.field_45611);
             }
