@@ -33,7 +33,7 @@ public class PlayerListMixin {
 			return;
 		}
 		// Ignore the initial flood of tab-list updates right after joining
-		if (System.currentTimeMillis() - LorleNoMod.joinTimestamp < 6000L) {
+		if (System.currentTimeMillis() - LorleNoMod.joinTimestamp < LorleNoMod.JOIN_GRACE_MS) {
 			return;
 		}
 		class_310 client = class_310.method_1551();
@@ -75,7 +75,7 @@ public class PlayerListMixin {
 			return;
 		}
 		// Ignore the initial flood of tab-list updates right after joining
-		if (System.currentTimeMillis() - LorleNoMod.joinTimestamp < 6000L) {
+		if (System.currentTimeMillis() - LorleNoMod.joinTimestamp < LorleNoMod.JOIN_GRACE_MS) {
 			return;
 		}
 		class_310 client = class_310.method_1551();
@@ -100,10 +100,9 @@ public class PlayerListMixin {
 			if (!LorleNoMod.tryAnnounceJoinFor(name)) {
 				continue;
 			}
-			final String displayName = name;
 			client.execute(() -> {
 				if (client.field_1724 != null) {
-					class_2561 line = class_2561.method_43470("<Player Logger> " + displayName + " Joined The Server.")
+					class_2561 line = class_2561.method_43470("<Player Logger> " + name + " Joined The Server.")
 							.method_27692(class_124.field_1054);
 					client.field_1724.method_7353(line, false);
 				}
