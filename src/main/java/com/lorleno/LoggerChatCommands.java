@@ -1,6 +1,11 @@
 package com.lorleno;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -19,7 +24,7 @@ public final class LoggerChatCommands {
     /**
      * replaceStart is the index in the input from which the chosen suggestion replaces text.
      */
-    public record DashCompletion(int replaceStart, java.util.List<String> suggestions) {
+    public record DashCompletion(int replaceStart, List<String> suggestions) {
     }
 
     /**
@@ -61,13 +66,13 @@ public final class LoggerChatCommands {
      */
     public static DashCompletion buildDashCompletions(String input, int cursor, class_310 client) {
         if (input == null) {
-            return new DashCompletion(0, java.util.List.of());
+            return new DashCompletion(0, List.of());
         }
         // A cursor past the end is clamped to the input length.
         int end = Math.min(cursor, input.length());
         String prefix = input.substring(0, end);
         if (!prefix.startsWith("-") || prefix.startsWith("/")) {
-            return new DashCompletion(0, java.util.List.of());
+            return new DashCompletion(0, List.of());
         }
         // Argument completion takes priority; the static verbs are used only when no argument
         // pattern matches.
@@ -75,7 +80,7 @@ public final class LoggerChatCommands {
         if (nameHits != null) {
             return nameHits;
         }
-        java.util.List<String> out = new java.util.ArrayList<>();
+        List<String> out = new ArrayList<>();
         for (String c : STATIC_COMMANDS) {
             // "-logger w" yields "-logger whitelist", "-logger whitelist add" and "-logger
             // whitelist remove", replacing from index 0.
@@ -98,63 +103,63 @@ public final class LoggerChatCommands {
         if (wlAdd.matches()) {
             // For "-logger whitelist add St", start is 22 and the partial is "St".
             int start = wlAdd.start(1);
-            return new DashCompletion(start, filterNameSuffix(wlAdd.group(1), tabListNames(client)));
+            return new DashCompletion(start, filterByPrefix(wlAdd.group(1), tabListNames(client)));
         }
         Matcher wlRem = LOGGER_WL_REMOVE_ARGS.matcher(prefix);
         if (wlRem.matches()) {
             int start = wlRem.start(1);
             return new DashCompletion(
                     start,
-                    filterNameSuffix(wlRem.group(1), LorleNoState.whitelistNamesInConfigOrder()));
+                    filterByPrefix(wlRem.group(1), LorleNoState.whitelistNamesInConfigOrder()));
         }
         Matcher addM = LOGGER_ADD_ARGS.matcher(prefix);
         if (addM.matches()) {
             // For "-logger add St", start is 12 and the partial is "St".
             int start = addM.start(1);
-            return new DashCompletion(start, filterNameSuffix(addM.group(1), tabListNames(client)));
+            return new DashCompletion(start, filterByPrefix(addM.group(1), tabListNames(client)));
         }
         Matcher remM = LOGGER_REMOVE_ARGS.matcher(prefix);
         if (remM.matches()) {
             int start = remM.start(1);
             return new DashCompletion(
                     start,
-                    filterNameSuffix(remM.group(1), LorleNoState.trackedNamesInConfigOrder()));
+                    filterByPrefix(remM.group(1), LorleNoState.trackedNamesInConfigOrder()));
         }
         Matcher autoM = AUTOLOG_ARGS.matcher(prefix);
         if (autoM.matches()) {
             int start = autoM.start(1);
             // For "-autolog t", start is 9 and the only suggestion is "true".
-            return new DashCompletion(start, filterNameSuffix(autoM.group(1), List.of("false", "true")));
+            return new DashCompletion(start, filterByPrefix(autoM.group(1), List.of("false", "true")));
         }
         return null;
     }
 
-    private static List<String> filterNameSuffix(String partial, List<String> candidates) {
+    private static List<String> filterByPrefix(String partial, List<String> candidates) {
         if (candidates.isEmpty()) {
             return List.of();
         }
         String p = partial == null ? "" : partial;
-        String pLower = p.toLowerCase(java.util.Locale.ROOT);
-        java.util.List<String> out = new java.util.ArrayList<>();
+        String pLower = p.toLowerCase(Locale.ROOT);
+        List<String> out = new ArrayList<>();
         for (String name : candidates) {
             if (name == null || name.isBlank()) {
                 continue;
             }
             // An empty partial keeps every non-blank candidate; matching ignores case but the
             // candidate's own casing is returned.
-            if (p.isEmpty() || name.toLowerCase(java.util.Locale.ROOT).startsWith(pLower)) {
+            if (p.isEmpty() || name.toLowerCase(Locale.ROOT).startsWith(pLower)) {
                 out.add(name);
             }
         }
         return out;
     }
 
-    private static java.util.List<String> tabListNames(class_310 client) {
+    private static List<String> tabListNames(class_310 client) {
         if (client == null || client.method_1562() == null) {
-            return java.util.List.of();
+            return List.of();
         }
         // Names listed twice are kept once; the sort below then fixes the final order.
-        java.util.Set<String> seen = new java.util.LinkedHashSet<>();
+        Set<String> seen = new LinkedHashSet<>();
         for (class_640 e : client.method_1562().method_2880()) {
             // Entries with a null or blank name are skipped.
             String n = ProfileNameAccess.getName(e.method_2966());
@@ -162,7 +167,7 @@ public final class LoggerChatCommands {
                 seen.add(n);
             }
         }
-        java.util.List<String> list = new java.util.ArrayList<>(seen);
+        List<String> list = new ArrayList<>(seen);
         list.sort(String.CASE_INSENSITIVE_ORDER);
         return list;
     }
@@ -216,7 +221,7 @@ public final class LoggerChatCommands {
                 feedback(client, class_2561.method_43470("Use -help for all commands.").method_27692(class_124.field_1080));
                 return true;
             }
-            String v = p[1].toLowerCase(java.util.Locale.ROOT);
+            String v = p[1].toLowerCase(Locale.ROOT);
             if (v.equals("true")) {
                 LorleNoState.setAutoLog(true);
                 feedback(client, class_2561.method_43470("AutoLog Enabled.").method_27692(class_124.field_1054));
@@ -253,7 +258,7 @@ public final class LoggerChatCommands {
                                     .method_27692(class_124.field_1061));
                     return true;
                 }
-                String wlSub = p[2].toLowerCase(java.util.Locale.ROOT);
+                String wlSub = p[2].toLowerCase(Locale.ROOT);
                 if (wlSub.equals("add")) {
                     if (p.length < 4) {
                         feedback(
@@ -263,7 +268,7 @@ public final class LoggerChatCommands {
                         return true;
                     }
                     // The username is every word from the fourth on, joined with single spaces.
-                    String username = String.join(" ", java.util.Arrays.copyOfRange(p, 3, p.length));
+                    String username = String.join(" ", Arrays.copyOfRange(p, 3, p.length));
                     if (username.isBlank()) {
                         feedback(
                                 client,
@@ -293,7 +298,7 @@ public final class LoggerChatCommands {
                                         .method_27692(class_124.field_1061));
                         return true;
                     }
-                    String username = String.join(" ", java.util.Arrays.copyOfRange(p, 3, p.length));
+                    String username = String.join(" ", Arrays.copyOfRange(p, 3, p.length));
                     if (username.isBlank()) {
                         feedback(
                                 client,
@@ -322,7 +327,7 @@ public final class LoggerChatCommands {
                 return true;
             }
 
-            String sub = p[1].toLowerCase(java.util.Locale.ROOT);
+            String sub = p[1].toLowerCase(Locale.ROOT);
             if (sub.equals("add")) {
                 if (p.length < 3) {
                     feedback(
@@ -331,7 +336,7 @@ public final class LoggerChatCommands {
                     return true;
                 }
                 // For "-logger add" the username starts at the third word.
-                String username = String.join(" ", java.util.Arrays.copyOfRange(p, 2, p.length));
+                String username = String.join(" ", Arrays.copyOfRange(p, 2, p.length));
                 if (username.isBlank()) {
                     feedback(
                             client,
@@ -359,7 +364,7 @@ public final class LoggerChatCommands {
                                     .method_27692(class_124.field_1061));
                     return true;
                 }
-                String username = String.join(" ", java.util.Arrays.copyOfRange(p, 2, p.length));
+                String username = String.join(" ", Arrays.copyOfRange(p, 2, p.length));
                 if (username.isBlank()) {
                     feedback(
                             client,
