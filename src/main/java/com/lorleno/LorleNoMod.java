@@ -38,8 +38,8 @@ public class LorleNoMod implements ClientModInitializer {
 	}
 
 	/**
-	 * Case-insensitive per-name throttle: true at t=0, false at t=10 000 ms, true again at t=15
-	 * 000 ms. A refused call does not refresh the stored time.
+	 * Case-insensitive per-name throttle: true at t=0, false at t=10000 ms, true again at
+	 * t=15000 ms. A refused call does not refresh the stored time.
 	 */
 	private static boolean tryAnnounceOnce(ConcurrentHashMap<String, Long> map, String playerName) {
 		String key = playerName.toLowerCase(Locale.ROOT);
